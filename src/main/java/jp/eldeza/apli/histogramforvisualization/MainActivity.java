@@ -1252,7 +1252,7 @@ private void dspFileIchiran(){
 			}
 			// The pattern allows no comma, so the edited value stays a single entry and the value
 			// count does not change.
-			boolean maeNaraba = newVal.matches("[+-]?\\d*(\\.\\d+)?");
+			boolean maeNaraba = newVal.matches("[+-]?\\d*\\.?\\d+");
 			if (!maeNaraba){
 				Toast.makeText(activity, "入力値が異常値です", Toast.LENGTH_SHORT).show();
 				return;
@@ -1591,9 +1591,9 @@ delPos=pos;
 
   /**
    * Returns true only when g_input holds 1 to 512 comma-separated values. Each value is an
-   * optional sign, then digits, then an optional fraction with at least one digit after the point.
-   * For example "1.5,-2,.5" passes, while "1.,2", "1,,2", ",1", "1,2," and an empty string all
-   * fail.
+   * optional sign, then at least one digit, with at most one point, which has a digit after it.
+   * For example "1.5,-2,.5" passes, while "1.,2", "-", "1,,2", ",1", "1,2," and an empty string
+   * all fail.
    */
   private boolean ckGInputNum() {
 	  // データ数が512個以下で、各値が整数または小数の形式であればtrue
@@ -1619,7 +1619,7 @@ delPos=pos;
 			ksNaraba = false;
 			break;
 		}
-		ksNaraba = data[j].matches("[+-]?\\d*(\\.\\d+)?");//全数値でOKならtrue
+		ksNaraba = data[j].matches("[+-]?\\d*\\.?\\d+");//全数値でOKならtrue
 		if (!ksNaraba){
 			break;
 		}
