@@ -1145,6 +1145,7 @@ private void dspFileIchiran(){
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setText("《CSVファイル一覧》");
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setTextSize(12);
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setGravity(Gravity.CENTER);
+                    ((TextView)convertView.findViewById(R.id.tvFileName)).setOnClickListener(null);
                     ((Button)convertView.findViewById(R.id.btnFileMake)).setText("戻る");
                     ((Button)convertView.findViewById(R.id.btnFileMake)).setOnClickListener(new OnClickListener(){
                     	public void onClick(View v) {
@@ -1154,6 +1155,9 @@ private void dspFileIchiran(){
                     ((Button)convertView.findViewById(R.id.btnRet)).setVisibility(View.INVISIBLE);
             }else{
                  this.selFileNum = position;
+                 // A recycled header row comes with 削除 hidden.
+                 ((Button)convertView.findViewById(R.id.btnFileDel)).setEnabled(true);
+                 ((Button)convertView.findViewById(R.id.btnFileDel)).setVisibility(View.VISIBLE);
                  ((Button)convertView.findViewById(R.id.btnFileDel)).setText("削除");
                  ((Button)convertView.findViewById(R.id.btnFileDel)).setOnClickListener(new OnClickListener(){
                     // Copies selFileNum when the listener is created. Each row's listener
