@@ -75,22 +75,21 @@ public class MainActivityTest {
         }
     }
 
-    private boolean has(String label) {
+    private Button button(String label) {
         for (Button b : views(Button.class)) {
-            if (b.getText().toString().equals(label) && b.isShown()) return true;
+            if (b.getText().toString().equals(label) && b.isShown()) return b;
         }
-        return false;
+        return null;
+    }
+
+    private boolean has(String label) {
+        return button(label) != null;
     }
 
     private void click(String... labels) {
         for (String label : labels) {
             if (!has(label)) fail("no button " + label);
-            for (Button b : views(Button.class)) {
-                if (b.getText().toString().equals(label) && b.isShown()) {
-                    b.performClick();
-                    break;
-                }
-            }
+            button(label).performClick();
             idle();
         }
     }
@@ -149,18 +148,23 @@ public class MainActivityTest {
         return null;
     }
 
-    /** CSV読込, then a tap on the file's name. */
-    private void load(String name) {
-        click("CSV読込");
+    private File write(String name, String content) throws Exception {
+        dir().mkdirs();
+        File file = new File(dir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private void tapName(String name) {
         fileRow(name).findViewById(R.id.tvFileName).performClick();
         idle();
     }
 
     /** Puts any text into the input the way the app does: a CSV file read back. */
     private void input(String line) throws Exception {
-        dir().mkdirs();
-        Files.write(new File(dir(), "in.csv").toPath(), line.getBytes(StandardCharsets.UTF_8));
-        load("in.csv");
+        write("in.csv", line);
+        click("CSV読込");
+        tapName("in.csv");
         assertEquals(line, text());
     }
 
@@ -377,15 +381,13 @@ public class MainActivityTest {
 
     @Test
     public void loadListsFilesAndReadsLastLine() throws Exception {
-        dir().mkdirs();
-        Files.write(new File(dir(), "a.csv").toPath(), "1,2\n3,4".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir(), "b.txt").toPath(), "5".getBytes(StandardCharsets.UTF_8));
+        write("a.csv", "1,2\n3,4");
+        write("b.txt", "5");
         click("CSV読込");
         assertEquals(2, list().getAdapter().getCount());
         assertEquals(null, fileRow("b.txt"));
 
-        fileRow("a.csv").findViewById(R.id.tvFileName).performClick();
-        idle();
+        tapName("a.csv");
         assertEquals("3,4", text());
         click("CSV保存");
         assertEquals("a", text());
@@ -396,9 +398,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteAsksFirst() throws Exception {
-        dir().mkdirs();
-        File file = new File(dir(), "old.csv");
-        Files.write(file.toPath(), "1".getBytes(StandardCharsets.UTF_8));
+        File file = write("old.csv", "1");
         click("CSV読込");
         ((Button) fileRow("old.csv").findViewById(R.id.btnFileDel)).performClick();
         idle();
@@ -419,10 +419,7 @@ public class MainActivityTest {
 
     @Test
     public void recycledFileRowsKeepTheirButtons() throws Exception {
-        dir().mkdirs();
-        for (int i = 10; i < 40; i++) {
-            Files.write(new File(dir(), i + ".csv").toPath(), "1".getBytes(StandardCharsets.UTF_8));
-        }
+        for (int i = 10; i < 40; i++) write(i + ".csv", "1");
         click("CSV読込");
         for (int step = 0; step < 6; step++) {
             list().scrollListBy(150);
