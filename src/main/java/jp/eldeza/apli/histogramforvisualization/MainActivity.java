@@ -909,7 +909,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
+        super.onRestoreInstanceState(outState);
 	}
 
 	@Override
@@ -1146,6 +1146,9 @@ private void dspFileIchiran(){
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setTextSize(12);
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setGravity(Gravity.CENTER);
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setOnClickListener(null);
+                    // A recycled file row comes with 戻る hidden.
+                    ((Button)convertView.findViewById(R.id.btnFileMake)).setEnabled(true);
+                    ((Button)convertView.findViewById(R.id.btnFileMake)).setVisibility(View.VISIBLE);
                     ((Button)convertView.findViewById(R.id.btnFileMake)).setText("戻る");
                     ((Button)convertView.findViewById(R.id.btnFileMake)).setOnClickListener(new OnClickListener(){
                     	public void onClick(View v) {

@@ -253,6 +253,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		canvas.drawLines(val, redPainter);
 
 		//drawstandH
+		if(statc.getSection() < 2) return;	// a single class has no segment to draw
 		float[] standval = new float[(statc.getSection() - 1) * 4];
 		// Points are class midpoints in z units, shifted to the z=0 axis. The array holds
 		// section-1 segments, so at least two classes are needed.

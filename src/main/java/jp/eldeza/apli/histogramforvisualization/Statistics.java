@@ -115,9 +115,11 @@ class Statistics {
         frequencys_x = new double [section + 1];
         for(int i = 0; i < this.section; i++){
             frequencys_x[i] = min_value + i * section_w;
-            // Lower edges are rounded to 2 decimals; the last edge stays the exact maximum.
+            // Inner edges are rounded to 2 decimals; the first and last edges stay the exact
+            // minimum and maximum, so every value falls in a class.
             frequencys_x[i] = Statistics.roundOff(frequencys_x[i], 2);
         }
+        frequencys_x[0] = min_value; 	//最初の値
         frequencys_x[this.section] = max_value; 	//最後の値
 
         //度数のY軸の値

@@ -249,6 +249,12 @@ public class MainActivityTest {
         assertEquals(1, views(ListView.class).size());
         tapRow(0);
         assertEquals("1,3,5,7", text());
+
+        // A minimum that rounds up to 1.24 still starts, and is counted in, the first class.
+        click("リセット");
+        type("1.236,2,3");
+        click("結果一覧");
+        assertEquals("階級：1.236～1.82　頻度：1.0", rows().get(6));
     }
 
     @Test
@@ -433,6 +439,7 @@ public class MainActivityTest {
             idle();
         }
         assertEquals(0, list().getFirstVisiblePosition());
+        assertTrue(list().getChildAt(0).findViewById(R.id.btnFileMake).isShown());
         list().getChildAt(0).findViewById(R.id.tvFileName).performClick();
         idle();
         assertEquals(1, views(ListView.class).size());
