@@ -311,8 +311,8 @@ public class MainActivity extends Activity {
 				if(leng==0){
 					Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
 				} else {
-					boolean maeNaraba = ckGInputNum();
-					if (!maeNaraba){
+					boolean isValid = ckGInputNum();
+					if (!isValid){
 						Toast.makeText(activity, "データ数が512個を超えているか、値に異常があります", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -424,8 +424,8 @@ public class MainActivity extends Activity {
 		    	if(leng==0){
 		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
-		    		boolean maeNaraba = ckGInputNum();
-		    		if (!maeNaraba){
+		    		boolean isValid = ckGInputNum();
+		    		if (!isValid){
 		    			Toast.makeText(activity, "データ数が512個を超えているか、値に異常があります", Toast.LENGTH_SHORT).show();
 		    			return;
 		    		}
@@ -520,8 +520,8 @@ public class MainActivity extends Activity {
 		    	if(leng==0){
 		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
-					boolean maeNaraba = ckGInputNum();
-					if (!maeNaraba){
+					boolean isValid = ckGInputNum();
+					if (!isValid){
 						Toast.makeText(activity, "データ数が512個を超えているか、値に異常があります", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
 			    	// field.
 			    	Statistics stat = new Statistics(g_input);
 	    			resultValues.add("平均値・標準偏差：" + stat.getAverage() + " ± " + stat.getDeviation());
-	    			resultValues.add("分散：" + stat.getDistributed());
+	    			resultValues.add("分散：" + stat.getVariance());
 	    			resultValues.add("中央値：" + stat.getMedian());
 	    			resultValues.add("最大値：" + stat.getMaxValue());
 	    			resultValues.add("最小値：" + stat.getMinValue());
@@ -616,8 +616,8 @@ public class MainActivity extends Activity {
 		    	if(leng==0){
 		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
-		    		boolean maeNaraba = ckGInputNum();
-		    		if (!maeNaraba){
+		    		boolean isValid = ckGInputNum();
+		    		if (!isValid){
 		    			Toast.makeText(activity, "データ数が512個を超えているか、値に異常があります", Toast.LENGTH_SHORT).show();
 		    			return;
 		    		}
@@ -704,8 +704,8 @@ public class MainActivity extends Activity {
 		    public void onClick(View v) {
 		    	// Validates the current text before adding a separator. A new value can only be
 		    	// started once every existing value is well formed.
-		    	boolean maeNaraba = ckGInputNum();
-		    	if (!maeNaraba){
+		    	boolean isValid = ckGInputNum();
+		    	if (!isValid){
 					Toast.makeText(activity, "データ数が512個を超えているか、値に異常があります", Toast.LENGTH_SHORT).show();
 		    	} else {
 		    		setInputNum(",",et);
@@ -842,9 +842,9 @@ public class MainActivity extends Activity {
  	 * 「標準化」ボタン
  	 */
  	if (!standFlg) {
-         Button btnKeyDel = new Button(this);
-         btnKeyDel.setText("標準化");
-         btnKeyDel.setOnClickListener(new View.OnClickListener() {
+         Button btnStand = new Button(this);
+         btnStand.setText("標準化");
+         btnStand.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                  dspScrnGraph(stat,true);
              }
@@ -853,8 +853,8 @@ public class MainActivity extends Activity {
          TableRow.LayoutParams tlpB1 = new TableRow.LayoutParams(FP,WC);
          tlpB1.weight = 1;
          tlpB1.width = 0;
-         btnKeyDel.setLayoutParams(tlpB1);
-         trB2.addView(btnKeyDel);
+         btnStand.setLayoutParams(tlpB1);
+         trB2.addView(btnStand);
  	}
 
  	/*
@@ -1080,7 +1080,7 @@ public class MainActivity extends Activity {
      * ignoring case. listFiles returns null when the directory does not exist or cannot be read.
      * That branch then adds nothing, leaving only the header row.
      */
-    private void searchAllMusicFiles(File file) {
+    private void searchAllCsvFiles(File file) {
     	if (file.isDirectory() == false) {
     		// file is actually a file. Examine the name of the file
     		// here.
@@ -1094,26 +1094,26 @@ public class MainActivity extends Activity {
     			return;
     		}
     		for (File i : files) {
-    	    	searchAllMusicFiles(i);
+    	    	searchAllCsvFiles(i);
     		}
     	}
     }
 
 private void dspFileIchiran(){
 
-	FileIchiranArrayAdapter aaSong = new FileIchiranArrayAdapter(
+	FileIchiranArrayAdapter aaFile = new FileIchiranArrayAdapter(
 	          this,R.layout.listview_f);
  	allCsvFiles = new ArrayList<File>();
  	// Index 0 is a null placeholder so that list positions equal allCsvFiles indexes. getView
  	// renders position 0 as the header with the back button and never reads a file there.
  	allCsvFiles.add(null);
- 	searchAllMusicFiles(getDir());
+ 	searchAllCsvFiles(getDir());
 	 for (int i=0;i<allCsvFiles.size();i++) {
-	    aaSong.add(allCsvFiles.get(i));
+	    aaFile.add(allCsvFiles.get(i));
 	 }
      ListView lview = new ListView(this);
 
-     lview.setAdapter(aaSong);
+     lview.setAdapter(aaFile);
      setContentView(lview);}
 
 
@@ -1259,8 +1259,8 @@ private void dspFileIchiran(){
 			}
 			// The pattern allows no comma, so the edited value stays a single entry and the value
 			// count does not change.
-			boolean maeNaraba = newVal.matches("[+-]?\\d*\\.?\\d+");
-			if (!maeNaraba){
+			boolean isValid = newVal.matches("[+-]?\\d*\\.?\\d+");
+			if (!isValid){
 				Toast.makeText(activity, "入力値が異常値です", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1310,11 +1310,11 @@ private void dspFileIchiran(){
 	  tlRowG.addView(trRowG);
 	  layout.addView(tlRowG);
 
-	  TextView btnBlank1=new TextView(this);//空行
-	  layout.addView(btnBlank1);
+	  TextView tvBlank1=new TextView(this);//空行
+	  layout.addView(tvBlank1);
 
-	  TextView TexABC2=new TextView(this);//数値ラベル
-      TexABC2.setText("数値");
+	  TextView lbValue=new TextView(this);//数値ラベル
+      lbValue.setText("数値");
 	  etKoumokuMei2 = new EditText(this);
 	  etKoumokuMei2.setMaxLines(1);
 	  etKoumokuMei2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -1326,13 +1326,13 @@ private void dspFileIchiran(){
 			  etKoumokuMei2.setText("");
 		  }
 		  });
-	  TextView btnBlank2=new TextView(this);//空行
-	  layout.addView(btnBlank2);
+	  TextView tvBlank2=new TextView(this);//空行
+	  layout.addView(tvBlank2);
 
 	  TableLayout tlRowG2 = new TableLayout(this);
 	  tlRowG2.setGravity(Gravity.CENTER);
 	  TableRow trRowG2 = new TableRow(this);
-	  trRowG2.addView(TexABC2);
+	  trRowG2.addView(lbValue);
 	  trRowG2.addView(buttonClr2);
 
 	  tlRowG2.addView(trRowG2);
@@ -1347,8 +1347,8 @@ private void dspNewFile(){
 	  LinearLayout layout = new LinearLayout(this);
 	  layout.setOrientation(LinearLayout.VERTICAL);
 
-	  TextView TexABC1=new TextView(this);//1行目 ファイル名
-      TexABC1.setText("新規ファイル名");
+	  TextView lbFileName=new TextView(this);//1行目 ファイル名
+      lbFileName.setText("新規ファイル名");
 	  etKoumokuMei1 = new EditText(this);
 	  etKoumokuMei1.setMaxLines(1);
 	  etKoumokuMei1.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -1367,7 +1367,7 @@ private void dspNewFile(){
 	  TableLayout tlRowC = new TableLayout(this);
 	  tlRowC.setGravity(Gravity.CENTER);
 	  TableRow trRowC = new TableRow(this);
-	  trRowC.addView(TexABC1);
+	  trRowC.addView(lbFileName);
 	  trRowC.addView(buttonClr);
 
 	  tlRowC.addView(trRowC);
@@ -1375,16 +1375,16 @@ private void dspNewFile(){
 
 
 	  layout.addView(etKoumokuMei1);
-      Button bt2=new Button(this);
-      bt2.setText("戻　る");
-      bt2.setOnClickListener(new View.OnClickListener() {
+      Button btnBack=new Button(this);
+      btnBack.setText("戻　る");
+      btnBack.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
       	  dspScrnMain();
         }
 	});
-       Button bt3=new Button(this);
-       bt3.setText("保　存");
-       bt3.setOnClickListener(new View.OnClickListener() {
+       Button btnSave=new Button(this);
+       btnSave.setText("保　存");
+       btnSave.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
        	SpannableStringBuilder sub = (SpannableStringBuilder)etKoumokuMei1.getText();
        	// The name is taken as typed; getPath appends ".csv" to it.
@@ -1444,8 +1444,8 @@ private void dspNewFile(){
        TableLayout tlRow3 = new TableLayout(this);
        tlRow3.setGravity(Gravity.CENTER);
        TableRow tr3 = new TableRow(this);
-        tr3.addView(bt2);
-        tr3.addView(bt3);
+        tr3.addView(btnBack);
+        tr3.addView(btnSave);
         tlRow3.addView(tr3);
         layout.addView(tlRow3);
         setContentView(layout);
@@ -1617,22 +1617,22 @@ delPos=pos;
 	  if (g_input.lastIndexOf(",")== g_input.length()-1){    //末尾が,
 		  return false;
 	  }
-	  boolean ksNaraba = true;
+	  boolean isValid = true;
 	  for (int j = 0; j < data.length; j++) {
 		// An empty piece comes from a leading comma or from an empty g_input, because
 		// "".split(",") yields one empty string.
 		boolean isKarakamo = "".equals(data[j]);
 		if (isKarakamo){
-			ksNaraba = false;
+			isValid = false;
 			break;
 		}
-		ksNaraba = data[j].matches("[+-]?\\d*\\.?\\d+");//全数値でOKならtrue
-		if (!ksNaraba){
+		isValid = data[j].matches("[+-]?\\d*\\.?\\d+");//全数値でOKならtrue
+		if (!isValid){
 			break;
 		}
 	  }
 
-	  return ksNaraba;
+	  return isValid;
 
 	}
 }

@@ -176,9 +176,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		// values are equal.
 		if(statc.getSectionW() > 0) canvas.drawLine((int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(mean)) * blank_w + (mean - statc.getFrequencysX(statc.getFrequencysXPos(mean))) / statc.getSectionW() * blank_w), startY, (int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(mean)) * blank_w + (mean - statc.getFrequencysX(statc.getFrequencysXPos(mean))) / statc.getSectionW() * blank_w), startY - (SCREEN_HEIGHT / 2 - 160), redPainter);
 
-		double mi = statc.getMedian();
+		double median = statc.getMedian();
 		// The median line uses the same placement, in yellow.
-		if(statc.getSectionW() > 0) canvas.drawLine((int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(mi)) * blank_w + (mi - statc.getFrequencysX(statc.getFrequencysXPos(mi))) / statc.getSectionW() * blank_w), startY, (int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(mi)) * blank_w + (mi - statc.getFrequencysX(statc.getFrequencysXPos(mi))) / statc.getSectionW() * blank_w), startY - (SCREEN_HEIGHT / 2 - 160), yellowPainter);
+		if(statc.getSectionW() > 0) canvas.drawLine((int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(median)) * blank_w + (median - statc.getFrequencysX(statc.getFrequencysXPos(median))) / statc.getSectionW() * blank_w), startY, (int)(startX + (frequencys_pos_a[statc.getSection() - 1] + statc.getFrequencysXPos(median)) * blank_w + (median - statc.getFrequencysX(statc.getFrequencysXPos(median))) / statc.getSectionW() * blank_w), startY - (SCREEN_HEIGHT / 2 - 160), yellowPainter);
 	}
 
 	public void drawGraph2(Canvas canvas) {

@@ -25,7 +25,7 @@ class Statistics {
     private double frequencys_max;
 
     /*分散・標準偏差*/
-    private double  distributed = 0.0;					//分散
+    private double  variance = 0.0;					//分散
     private double  deviation= 0.0;				//標準偏差
     private double range = 0.0;
 
@@ -44,7 +44,7 @@ class Statistics {
         section_w = 0.0;						//階級の幅
         frequencys_x = null;		//ヒストグラムの階級値
         frequencys_y = null;		//ヒストグラムの階級ごとにおける度数
-        distributed = 0.0;					//分散
+        variance = 0.0;					//分散
         deviation= 0.0;				//標準偏差
         range = 0.0;
         max_value = 0.0;
@@ -62,7 +62,7 @@ class Statistics {
         section_w = 0.0;						//階級の幅
         frequencys_x = null;		//ヒストグラムの階級値
         frequencys_y = null;		//ヒストグラムの階級ごとにおける度数
-        distributed = 0.0;					//分散
+        variance = 0.0;					//分散
         deviation= 0.0;				//標準偏差
         range = 0.0;
         max_value = 0.0;
@@ -156,16 +156,16 @@ class Statistics {
         average = Statistics.roundOff(average, 2);
 
         //分散を計算
-        distributed = 0.0;
+        variance = 0.0;
         for(int i = 0; i < datas.size(); i++){
             // Population variance (divides by n), computed from the rounded mean.
-            distributed = distributed + (Math.pow((datas.get(i) - average),2));
+            variance = variance + (Math.pow((datas.get(i) - average),2));
         }
-        distributed = distributed / datas.size();					//⑵分散　完成
-        distributed = Statistics.roundOff(distributed, 2);
+        variance = variance / datas.size();					//⑵分散　完成
+        variance = Statistics.roundOff(variance, 2);
 
         /*⑶標準偏差*/
-        deviation = Math.sqrt(distributed);
+        deviation = Math.sqrt(variance);
         deviation = Statistics.roundOff(deviation, 2);
 
         //標準化
@@ -220,7 +220,7 @@ class Statistics {
     public String getSectionName(int i){
         return getFrequencysX(i) + "～" + getFrequencysX(i+1);
     }
-    public double getStandarDizations(int i){
+    public double getStandardizations(int i){
         return standardizations[i];
     }
     public double getFrequencysX(int i){
@@ -274,8 +274,8 @@ class Statistics {
     public double getDeviation(){
         return deviation;
     }
-    public double getDistributed(){
-        return distributed;
+    public double getVariance(){
+        return variance;
     }
     public double getFrequencysMax(){
         return frequencys_max;

@@ -17,9 +17,9 @@ public class StatisticsTest {
         assertEquals(2.0, stat.getMedian(), 0);
         assertEquals(1.67, stat.getAverage(), 0);
         // Population variance (the sample's would be 0.33), its root rounded, and z from both.
-        assertEquals(0.22, stat.getDistributed(), 0);
+        assertEquals(0.22, stat.getVariance(), 0);
         assertEquals(0.47, stat.getDeviation(), 0);
-        assertEquals((1 - 1.67) / 0.47, stat.getStandarDizations(0), 1e-12);
+        assertEquals((1 - 1.67) / 0.47, stat.getStandardizations(0), 1e-12);
     }
 
     @Test
