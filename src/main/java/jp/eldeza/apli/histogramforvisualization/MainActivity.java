@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -252,9 +251,8 @@ public class MainActivity extends Activity {
 		btnClr.setText("≪");
 		btnClr.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {//アクション
-				int start;
-				start = et.getSelectionStart();//選択された文字列のスタート位置
-				String moji1 = ((SpannableStringBuilder) et.getText()).toString();//文字列の取得
+				int start = et.getSelectionStart();//選択された文字列のスタート位置
+				String moji1 = et.getText().toString();//文字列の取得
 				// Deletes the character before the cursor; at position 0 nothing changes. For
 				// example "123" with the cursor at 2 becomes "13" with the cursor at 1.
 				if(start!=0){//先頭以外の場合
@@ -536,7 +534,7 @@ public class MainActivity extends Activity {
 	    			resultValues.add("最小値：" + stat.getMinValue());
 				    for (int i = 0 ; i < stat.getSection(); i++){
 				    	String colName = "階級：" + stat.getSectionName(i) + "　頻度：" + stat.getFrequencysY(i);
-				    	resultValues.add("" + colName);
+				    	resultValues.add(colName);
 				    }
 			    	dspList("結果一覧",resultValues);
 		    	}
@@ -960,7 +958,7 @@ public class MainActivity extends Activity {
 		  int start = strInput.getSelectionStart();//選択された文字列のスタート位置
 
 		  String s = "" + num;
-		  String str = ((SpannableStringBuilder)strInput.getText()).toString();  // 現在のテキストボックスの内容
+		  String str = strInput.getText().toString();  // 現在のテキストボックスの内容
 
 		  // At position 0 the text is prepended and the cursor moves to the end, not to just after
 		  // the inserted character. For example "23" with the cursor at 0 becomes "123" with the
@@ -984,17 +982,16 @@ public class MainActivity extends Activity {
 	  private void setInputNum(String tn, EditText strInput) {
 		  int start = strInput.getSelectionStart();//選択された文字列のスタート位置
 
-		  String s = "" + tn;
-		  String str = ((SpannableStringBuilder)strInput.getText()).toString();  // 現在のテキストボックスの内容
+		  String str = strInput.getText().toString();  // 現在のテキストボックスの内容
 
 		  if (start == 0){
-			  g_input = s + str;
+			  g_input = tn + str;
 			  strInput.setText(g_input);
 			  strInput.setSelection(strInput.getText().length());
 		  }else{
 			  String b =  str.substring(0,start);
 			  String a =  str.substring(start);
-			  g_input=b+s+a;
+			  g_input=b+tn+a;
 			  strInput.setText(g_input);
 			  strInput.setSelection(start+1);
 		  }
@@ -1140,29 +1137,29 @@ private void dspFileIchiran(){
              * 一行目は復帰用ボタンの行として処理する
              */
             if(position == 0){
-                    ((Button)convertView.findViewById(R.id.btnFileDel)).setEnabled(false);
-                    ((Button)convertView.findViewById(R.id.btnFileDel)).setVisibility(View.INVISIBLE);
+                    convertView.findViewById(R.id.btnFileDel).setEnabled(false);
+                    convertView.findViewById(R.id.btnFileDel).setVisibility(View.INVISIBLE);
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setText("《CSVファイル一覧》");
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setTextSize(12);
                     ((TextView)convertView.findViewById(R.id.tvFileName)).setGravity(Gravity.CENTER);
-                    ((TextView)convertView.findViewById(R.id.tvFileName)).setOnClickListener(null);
+                    convertView.findViewById(R.id.tvFileName).setOnClickListener(null);
                     // A recycled file row comes with 戻る hidden.
-                    ((Button)convertView.findViewById(R.id.btnFileMake)).setEnabled(true);
-                    ((Button)convertView.findViewById(R.id.btnFileMake)).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.btnFileMake).setEnabled(true);
+                    convertView.findViewById(R.id.btnFileMake).setVisibility(View.VISIBLE);
                     ((Button)convertView.findViewById(R.id.btnFileMake)).setText("戻る");
-                    ((Button)convertView.findViewById(R.id.btnFileMake)).setOnClickListener(new OnClickListener(){
+                    convertView.findViewById(R.id.btnFileMake).setOnClickListener(new OnClickListener(){
                     	public void onClick(View v) {
                     	dspScrnMain();}
                      });
-                    ((Button)convertView.findViewById(R.id.btnRet)).setEnabled(false);
-                    ((Button)convertView.findViewById(R.id.btnRet)).setVisibility(View.INVISIBLE);
+                    convertView.findViewById(R.id.btnRet).setEnabled(false);
+                    convertView.findViewById(R.id.btnRet).setVisibility(View.INVISIBLE);
             }else{
                  this.selFileNum = position;
                  // A recycled header row comes with 削除 hidden.
-                 ((Button)convertView.findViewById(R.id.btnFileDel)).setEnabled(true);
-                 ((Button)convertView.findViewById(R.id.btnFileDel)).setVisibility(View.VISIBLE);
+                 convertView.findViewById(R.id.btnFileDel).setEnabled(true);
+                 convertView.findViewById(R.id.btnFileDel).setVisibility(View.VISIBLE);
                  ((Button)convertView.findViewById(R.id.btnFileDel)).setText("削除");
-                 ((Button)convertView.findViewById(R.id.btnFileDel)).setOnClickListener(new OnClickListener(){
+                 convertView.findViewById(R.id.btnFileDel).setOnClickListener(new OnClickListener(){
                     // Copies selFileNum when the listener is created. Each row's listener
                     // therefore keeps its own index even though the adapter field is overwritten
                     // on every getView call.
@@ -1172,7 +1169,7 @@ private void dspFileIchiran(){
                  ((TextView)convertView.findViewById(R.id.tvFileName)).setGravity(Gravity.LEFT);
                  ((TextView)convertView.findViewById(R.id.tvFileName)).setText("  " + allCsvFiles.get(position).getName());//文字
                  ((TextView)convertView.findViewById(R.id.tvFileName)).setTextSize(20);
-                    ((TextView)convertView.findViewById(R.id.tvFileName)).setOnClickListener(new OnClickListener(){
+                    convertView.findViewById(R.id.tvFileName).setOnClickListener(new OnClickListener(){
                         // Same capture as the delete listener: pos is fixed to this row's index
                         // when the listener is built.
                         private int pos = selFileNum;
@@ -1184,10 +1181,10 @@ private void dspFileIchiran(){
                         	}
                         });
 
-                 ((Button)convertView.findViewById(R.id.btnFileMake)).setEnabled(false);
-                 ((Button)convertView.findViewById(R.id.btnFileMake)).setVisibility(View.INVISIBLE);
-                 ((Button)convertView.findViewById(R.id.btnRet)).setEnabled(false);
-                 ((Button)convertView.findViewById(R.id.btnRet)).setVisibility(View.INVISIBLE);
+                 convertView.findViewById(R.id.btnFileMake).setEnabled(false);
+                 convertView.findViewById(R.id.btnFileMake).setVisibility(View.INVISIBLE);
+                 convertView.findViewById(R.id.btnRet).setEnabled(false);
+                 convertView.findViewById(R.id.btnRet).setVisibility(View.INVISIBLE);
             }
             return convertView;
         }
@@ -1386,9 +1383,8 @@ private void dspNewFile(){
        btnSave.setText("保　存");
        btnSave.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-       	SpannableStringBuilder sub = (SpannableStringBuilder)etKoumokuMei1.getText();
        	// The name is taken as typed; getPath appends ".csv" to it.
-       	FileName = sub.toString();
+       	FileName = etKoumokuMei1.getText().toString();
         try {
         	{
 
@@ -1580,13 +1576,13 @@ delPos=pos;
       case 1://プライバシーポリシー
 	  {
 		setContentView(R.layout.main);
-		WebView web = (WebView)findViewById(R.id.webview);
+		WebView web = findViewById(R.id.webview);
 		web.loadUrl("https://apli.sample-apps.example/android_appli/ex/privacy_policy.html");
 		return true;}
       case 2://ホームページ
 	  {
 		setContentView(R.layout.main);
-		WebView web = (WebView)findViewById(R.id.webview);
+		WebView web = findViewById(R.id.webview);
 		// JavaScript is enabled only for the home page, not for the privacy policy page.
 		web.getSettings().setJavaScriptEnabled(true);
 		web.loadUrl("https://apli.sample-apps.example/home/");

@@ -240,11 +240,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Each interior point is stored twice, as end of one segment and start of the next, so
 		// drawLines gives a connected line. Samples z = -5 to 4 in steps of 0.5.
-		for(float i = 1; i < 38; i += 2) {
-			val[(int)(i * 2)] = startX + x * blank_w;
-			val[(int)(i * 2 + 1)] = startY - (int)(Statistics.gauss( x - 5, 1) * (SCREEN_HEIGHT/2-160));
-			val[(int)(i * 2 + 2)] = startX + x * blank_w;
-			val[(int)(i * 2 + 3)] = startY - (int)(Statistics.gauss( x - 5, 1) * (SCREEN_HEIGHT/2-160));
+		for(int i = 1; i < 38; i += 2) {
+			val[i * 2] = startX + x * blank_w;
+			val[i * 2 + 1] = startY - (int)(Statistics.gauss( x - 5, 1) * (SCREEN_HEIGHT/2-160));
+			val[i * 2 + 2] = startX + x * blank_w;
+			val[i * 2 + 3] = startY - (int)(Statistics.gauss( x - 5, 1) * (SCREEN_HEIGHT/2-160));
 			x += 0.5;
 		}
 		// Closes the curve at z = 5, the right edge.
@@ -261,13 +261,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		standval[1] = startY - (int)(statc.getStandFrequencysY(0) * (SCREEN_HEIGHT / 2 - 160));
 
 		// 各点を線分の終点と次の線分の始点として2回ずつ格納する
-		float j = 1;
+		int j = 1;
 		// j advances by 2 because each pass writes two points, four floats.
-		for(float i = 1; i < statc.getSection() - 1; i ++) {
-			standval[(int)(j * 2)] = startX + (int)((statc.getStandFrequencysX((int)i) + statc.getStandSectionW() / 2) * blank_w) + (SCREEN_WIDTH - 200) / 2;
-			standval[(int)(j * 2 + 1)] = startY - (int)(statc.getStandFrequencysY((int)i) * (SCREEN_HEIGHT / 2 - 160));
-			standval[(int)(j * 2 + 2)] = startX + (int)((statc.getStandFrequencysX((int)i) + statc.getStandSectionW() / 2) * blank_w) + (SCREEN_WIDTH - 200) / 2;
-			standval[(int)(j * 2 + 3)] = startY - (int)(statc.getStandFrequencysY((int)i) * (SCREEN_HEIGHT / 2 - 160));
+		for(int i = 1; i < statc.getSection() - 1; i ++) {
+			standval[j * 2] = startX + (int)((statc.getStandFrequencysX(i) + statc.getStandSectionW() / 2) * blank_w) + (SCREEN_WIDTH - 200) / 2;
+			standval[j * 2 + 1] = startY - (int)(statc.getStandFrequencysY(i) * (SCREEN_HEIGHT / 2 - 160));
+			standval[j * 2 + 2] = startX + (int)((statc.getStandFrequencysX(i) + statc.getStandSectionW() / 2) * blank_w) + (SCREEN_WIDTH - 200) / 2;
+			standval[j * 2 + 3] = startY - (int)(statc.getStandFrequencysY(i) * (SCREEN_HEIGHT / 2 - 160));
 			j += 2;
 		}
 		standval[standval.length - 2] = startX + (int)((statc.getStandFrequencysX(statc.getSection() - 1) + statc.getStandSectionW() / 2) * blank_w) + (SCREEN_WIDTH - 200) / 2;

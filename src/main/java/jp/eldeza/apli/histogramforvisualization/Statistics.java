@@ -82,7 +82,7 @@ class Statistics {
         //ArrayListに分割してできた文字列を格納
         datas = new ArrayList<>();
         for(int i = 0; i < Str_data_a.length; i++){
-            datas.add(new Double(Double.parseDouble(Str_data_a[i])));
+            datas.add(Double.parseDouble(Str_data_a[i]));
         }
 
         // Sorting lets min, max and the median be read by index.
