@@ -225,7 +225,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			// Slot i is labelled z = i-5, so one slot is one standard deviation.
 			canvas.drawText("" + (i - 5), startX + i * blank_w, SCREEN_HEIGHT/2 - 60, whitePainter);
 		}
-		//standisition
+		//縦軸（z = 0）
 		canvas.drawLine(startX + (SCREEN_WIDTH - 200) / 2, startY, startX + (SCREEN_WIDTH - 200) / 2, startY - (SCREEN_HEIGHT / 2 - 160), whitePainter);
 		// Labels give the vertical fraction of plot height, as relative frequency and density are
 		// both scaled by plot height.
@@ -252,7 +252,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		val[79] = startY - (int)(Statistics.gauss(5, 1) * (SCREEN_HEIGHT/2-160));
 		canvas.drawLines(val, redPainter);
 
-		//drawstandH
+		//標準化した相対度数の折れ線
 		if(statc.getSection() < 2) return;	// a single class has no segment to draw
 		float[] standval = new float[(statc.getSection() - 1) * 4];
 		// Points are class midpoints in z units, shifted to the z=0 axis. The array holds

@@ -128,7 +128,7 @@ class Statistics {
         //度数の最大値を調べる
         frequencys_max = 0;
 
-        //度数を調べる　－－－－(1)
+        //度数を調べる
         for(int i = 0; i < datas.size(); i++){										//すべてのdataに対して
             for(int j = 0; j < frequencys_x.length - 1; j++){			//度数.lengthは階級数＋１
 
@@ -152,7 +152,7 @@ class Statistics {
         for(int i = 0; i < datas.size(); i++){
             average = average + datas.get(i);
         }
-        average = average / datas.size();										//⑴平均値　完成
+        average = average / datas.size();
         average = Statistics.roundOff(average, 2);
 
         //分散を計算
@@ -161,10 +161,10 @@ class Statistics {
             // Population variance (divides by n), computed from the rounded mean.
             variance = variance + (Math.pow((datas.get(i) - average),2));
         }
-        variance = variance / datas.size();					//⑵分散　完成
+        variance = variance / datas.size();
         variance = Statistics.roundOff(variance, 2);
 
-        /*⑶標準偏差*/
+        /*標準偏差*/
         deviation = Math.sqrt(variance);
         deviation = Statistics.roundOff(deviation, 2);
 
@@ -172,7 +172,7 @@ class Statistics {
         standardizations = new double [datas.size()];
         for(int i = 0; i < datas.size(); i++){
             // When all values are equal, deviation is 0 and every z is NaN.
-            standardizations[i] = ((datas.get(i) - average ) / deviation);	//⑷標準化
+            standardizations[i] = ((datas.get(i) - average ) / deviation);
         }
 
         //標準得点のグラフ用
@@ -192,7 +192,7 @@ class Statistics {
         stand_frequencys_y = new double [section];	//格納先の確保
         double total = 0;
 
-        //度数を調べる　－－－－(1)
+        //度数を調べる
         for(int i = 0; i < standardizations.length; i++){										//すべてのdataに対して
             for(int j = 0; j < stand_frequencys_x.length - 1; j++){			//度数.lengthは階級数＋１
 
