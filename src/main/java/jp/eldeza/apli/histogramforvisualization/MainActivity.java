@@ -66,7 +66,6 @@ public class MainActivity extends Activity {
 	private ArrayList<File> allCsvFiles = null;
 	private EditText etKoumokuMei1= null;
 	private EditText etKoumokuMei2= null;
-	private Activity acty=this;
 	private EditText etKoumokuNaiyou = null;
 	private boolean newDataFlg=false;
 	private FileOutputStream fos=null;
@@ -307,7 +306,7 @@ public class MainActivity extends Activity {
 				int leng=g_input.length();
 				// Empty input gets its own message before the format check.
 				if(leng==0){
-					Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "入力データがありません", Toast.LENGTH_SHORT).show();
 				} else {
 					boolean isValid = ckGInputNum();
 					if (!isValid){
@@ -420,7 +419,7 @@ public class MainActivity extends Activity {
 		    public void onClick(View v) {
 		    	int leng=g_input.length();
 		    	if(leng==0){
-		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(activity, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
 		    		boolean isValid = ckGInputNum();
 		    		if (!isValid){
@@ -516,7 +515,7 @@ public class MainActivity extends Activity {
 		    public void onClick(View v) {
 		    	int leng=g_input.length();
 		    	if(leng==0){
-		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(activity, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
 					boolean isValid = ckGInputNum();
 					if (!isValid){
@@ -612,7 +611,7 @@ public class MainActivity extends Activity {
 		    public void onClick(View v) {
 		    	int leng=g_input.length();
 		    	if(leng==0){
-		    		Toast.makeText(acty, "入力データがありません", Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(activity, "入力データがありません", Toast.LENGTH_SHORT).show();
 		    	} else {
 		    		boolean isValid = ckGInputNum();
 		    		if (!isValid){
@@ -1395,12 +1394,9 @@ private void dspNewFile(){
 
          PrintWriter pw=new PrintWriter(osw);
 
-         StringBuffer sb = new StringBuffer();
-
          // The whole input is written as a single line with no line break, the form readDataFile
          // reads back.
-         sb.append(g_input);
-         pw.append(sb);
+         pw.append(g_input);
 
          pw.close();
          osw.close();
@@ -1426,14 +1422,14 @@ private void dspNewFile(){
         		    	}
         		   }
 
-        	   	   Toast.makeText(acty, "ファイル保存に失敗しました。\nスマホの「設定」から「アプリの権限」を選択し、当アプリの「ストレージ」をＯＮにしてください。", Toast.LENGTH_LONG).show();
+        	   	   Toast.makeText(activity, "ファイル保存に失敗しました。\nスマホの「設定」から「アプリの権限」を選択し、当アプリの「ストレージ」をＯＮにしてください。", Toast.LENGTH_LONG).show();
 
         		// On failure the file list is shown instead of the main screen.
         		dspFileIchiran();
         	   return;
         	   }
         }
-   	     Toast.makeText(acty, "保存しました", Toast.LENGTH_LONG).show();
+   	     Toast.makeText(activity, "保存しました", Toast.LENGTH_LONG).show();
          dspScrnMain();
         }
 	});
@@ -1471,7 +1467,7 @@ private void dspNewFile(){
 		  return;
 
       } catch (Exception e) {
-    	   Toast.makeText(acty, "ファイル読み込みに失敗しました。\nスマホの「設定」から「アプリの権限」を選択し、当アプリの「ストレージ」をＯＮにしてください。", Toast.LENGTH_LONG).show();
+    	   Toast.makeText(activity, "ファイル読み込みに失敗しました。\nスマホの「設定」から「アプリの権限」を選択し、当アプリの「ストレージ」をＯＮにしてください。", Toast.LENGTH_LONG).show();
     	   Koumokus = null;
     	   e.printStackTrace();
 			if (br != null) {

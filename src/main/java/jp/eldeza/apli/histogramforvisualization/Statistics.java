@@ -242,7 +242,7 @@ class Statistics {
     public static double roundOff(double d, int pos){
         BigDecimal bd = new BigDecimal(d);
         // BigDecimal(double) keeps the exact binary value, so 2.675 becomes 2.67, not 2.68.
-        bd = bd.setScale(pos, bd.ROUND_HALF_UP); //1なら小数第1位まで、2なら小数第2位までに四捨五入
+        bd = bd.setScale(pos, BigDecimal.ROUND_HALF_UP); //1なら小数第1位まで、2なら小数第2位までに四捨五入
         return (bd.doubleValue());
     }
     public static double gauss(double x, double s) {
