@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	private EditText et = null;
 	private EditText etName = null;
 	private ArrayList<File> allCsvFiles = null;
-	private EditText etKoumokuMei1= null;
+	private EditText etFileName= null;
 	private EditText etKoumokuMei2= null;
 	private EditText etKoumokuNaiyou = null;
 	private boolean newDataFlg=false;
@@ -1345,18 +1345,18 @@ private void dspNewFile(){
 
 	  TextView lbFileName=new TextView(this);//1行目 ファイル名
       lbFileName.setText("新規ファイル名");
-	  etKoumokuMei1 = new EditText(this);
-	  etKoumokuMei1.setMaxLines(1);
-	  etKoumokuMei1.setInputType(InputType.TYPE_CLASS_TEXT);
+	  etFileName = new EditText(this);
+	  etFileName.setMaxLines(1);
+	  etFileName.setInputType(InputType.TYPE_CLASS_TEXT);
 	  // Pre-fills the name of the last loaded or saved file. Before any file was loaded the field
 	  // starts empty.
-	  etKoumokuMei1.setText(FileName);
+	  etFileName.setText(FileName);
 
 	  Button buttonClr = new Button(this);
 	  buttonClr.setText("消去");
 	  buttonClr.setOnClickListener(new View.OnClickListener() { //入力欄を消去
 		  public void onClick(View v) {
-			  etKoumokuMei1.setText("");
+			  etFileName.setText("");
 		  }
 		  });
 
@@ -1370,7 +1370,7 @@ private void dspNewFile(){
 	  layout.addView(tlRowC);
 
 
-	  layout.addView(etKoumokuMei1);
+	  layout.addView(etFileName);
       Button btnBack=new Button(this);
       btnBack.setText("戻　る");
       btnBack.setOnClickListener(new View.OnClickListener() {
@@ -1383,7 +1383,7 @@ private void dspNewFile(){
        btnSave.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
        	// The name is taken as typed; getPath appends ".csv" to it.
-       	FileName = etKoumokuMei1.getText().toString();
+       	FileName = etFileName.getText().toString();
         try {
         	{
 
